@@ -26,6 +26,9 @@ public class EzNetwork {
    public static void initActivity(Bundle bundle, Activity act){
       mBundle = bundle;
       mActivity = act;
+      if(Session.getActiveSession()==null){
+         Session.setActiveSession(new Session(act));
+      }
    }
    public static void openSession(int _key){
       Intent intent = new Intent(mActivity.getApplicationContext(),EzNetworkActivity.class);

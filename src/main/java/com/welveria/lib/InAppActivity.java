@@ -54,7 +54,7 @@ public class InAppActivity extends Activity{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inapplayout);
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 		Log.d("TAG", getPackageName());
 
 		String base64EncodedPublicKey = 
