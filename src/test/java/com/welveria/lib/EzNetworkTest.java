@@ -89,6 +89,7 @@ public class EzNetworkTest {
 
 	@Test
 	public void signOutEndsTheFriends() {
+		EzNetwork.faceBookLogout();
 		EzNetwork.faceBookLogin(1);
 		answerSignIn(main, Activity.RESULT_OK);
 		EzNetwork.faceBookLogout();
